@@ -1,0 +1,75 @@
+package com.dalsano.pay;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.switfpass.pay.MainApplication;
+import com.switfpass.pay.activity.PayPlugin;
+import com.switfpass.pay.bean.RequestMsg;
+
+import org.json.JSONObject;
+
+public class RMPayActivity extends Activity{
+	
+	public static String appId;
+	public static Activity activity;
+	private boolean secondResume;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		RMPayActivity.this.activity = RMPayActivity.this;
+		Intent intent = getIntent();
+		try {
+			if(intent != null) {
+				String orderSerial = intent.getStringExtra("payParam");
+				if(!TextUtils.isEmpty(orderSerial)) {
+					String tokenId = null;
+					String appId2 = null;
+					JSONObject objStr = new JSONObject(orderSerial);
+					tokenId = objStr.getString("token_id");
+					appId2 = objStr.getString("app_id");
+					if(TextUtils.isEmpty(tokenId)||TextUtils.isEmpty(appId2)) {
+						RMPay.getInstance().mEvent.on_Result(-1008, "获取令牌异常2");
+						finish();
+						return;
+					}
+					//微信支付 
+					RequestMsg msg = new RequestMsg();
+					msg.setTokenId(tokenId);
+					msg.setTradeType(MainApplication.WX_APP_TYPE);
+					this.appId=appId2;  
+					msg.setAppId(appId2);
+					PayPlugin.unifiedAppPay(RMPayActivity.this, msg);
+				} else {
+					RMPay.getInstance().mEvent.on_Result(-1008, "获取令牌异常2");
+					finish();
+				}
+			} else {
+				RMPay.getInstance().mEvent.on_Result(-1009, "支付失败1");
+				finish();
+			}
+		} catch (Exception e) {
+			RMPay.getInstance().mEvent.on_Result(-1009, "支付失败2");
+			finish();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if(secondResume) {
+			finish();
+		}
+		secondResume = true;
+	}
+
+	@Override
+	public void finish() {
+		super.finish();
+		overridePendingTransition(0, 0);
+	}
+	
+
+}
