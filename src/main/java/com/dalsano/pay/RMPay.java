@@ -114,6 +114,9 @@ public class RMPay {
 			}
 		}
 		host = mCache.getAsString("defaultHost");
+		if (host != null) {
+			hostList.add(position, host); // 缓存的正常host排在最前
+		}
 		if (host == null && hostList.size() > 0) {
 			host = hostList.get(position);
 		}
@@ -355,9 +358,10 @@ public class RMPay {
 			@Override
 			public void onResponse(String response) {
 				if(!TextUtils.isEmpty(response)) {
-					decodeDns(response);
-					mCache.put("defaultDns", defaultDns);
-					onError(finalBuilder); // 用新取到的服务器列表重试
+					if (decodeDns(response)) {
+						mCache.put("defaultDns", defaultDns);
+						onError(finalBuilder); // 用新取到的服务器列表重试
+					}
 				} else {
 					mEvent.on_Result(-1015, "域名请求数据为空！");
 				}
@@ -366,7 +370,7 @@ public class RMPay {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-					onErrorDns(builder);
+					onErrorDns(finalBuilder);
 			}
 		});
 		return stringRequest;
@@ -384,7 +388,7 @@ public class RMPay {
 		}
 	}
 	
-	private void decodeDns(String dns) {
+	private boolean decodeDns(String dns) {
 		try {
 			dns = dns.trim();
 			String []  dataArr = dns.split("&");
@@ -402,9 +406,11 @@ public class RMPay {
 				hostList.add(jsonArr.getString(i));
 			}
 			mCache.put("dnsJsonObj", jsonObj, timeOut * 60 );
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 			mEvent.on_Result(-1015, "JSON数据解析异常！");
+			return false;
 		}
 	}
 
