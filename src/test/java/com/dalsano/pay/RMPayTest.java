@@ -1,6 +1,7 @@
 package com.dalsano.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -164,7 +166,11 @@ public class RMPayTest {
 		Robolectric.buildActivity(WXPayEntryActivity.class, new Intent()).setup();
 		assertEquals(List.of(-1008), codes);
 
-		Intent wx = shadowOf(Robolectric.buildActivity(RMPayActivity.class, payUntilStarted()).setup().get()).getNextStartedActivity();
+		ActivityController<RMPayActivity> pay = Robolectric.buildActivity(RMPayActivity.class, payUntilStarted()).setup();
+		Intent wx = shadowOf(pay.get()).getNextStartedActivity();
+		assertFalse(pay.get().isFinishing());
+		pay.pause().resume(); // back from WeChat with no answer: it closes itself
+		assertTrue(pay.get().isFinishing());
 		Robolectric.buildActivity(WXPayEntryActivity.class, wx.putExtra(PayPlugin.EXTRA_TYPE, 1)).setup();
 		assertEquals(List.of(-1008, -1009), codes);
 	}
