@@ -23,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class PayServerStub {
 
-	public static final int TIME_OUT_MINUTES = 30;
+	private static final int TIME_OUT_MINUTES = 30;
 	/** orders by orderId: the gateway's parameters, orderId, token_id, and the reported payResult */
 	public final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
 	/** the parameters of each clientSync report */

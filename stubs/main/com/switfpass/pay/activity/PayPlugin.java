@@ -18,8 +18,7 @@ public class PayPlugin {
 		Intent intent = new Intent();
 		intent.setClassName(activity, activity.getPackageName() + ".wxapi.WXPayEntryActivity");
 		intent.putExtra(EXTRA_TYPE, 5);
-		// no token or app id: the WeChat app fails the pay
-		intent.putExtra(EXTRA_ERR_CODE, msg.getTokenId() == null || msg.getAppId() == null ? -1 : errCode);
+		intent.putExtra(EXTRA_ERR_CODE, errCode);
 		activity.startActivity(intent);
 	}
 }
