@@ -29,6 +29,8 @@ public class PayServerStub {
 	/** the parameters of each clientSync report */
 	public final List<Map<String, String>> reports = new CopyOnWriteArrayList<>();
 	public volatile int ipLookups;
+	/** set: every answer but clientSync's is "busy" (no JSON, no [ip], no server list) */
+	public volatile boolean garbled;
 	private final HttpServer server;
 	private final String appId, partnerId, key, wxAppId, pbePassword;
 
@@ -72,6 +74,8 @@ public class PayServerStub {
 			answer = "not found";
 			status = 404;
 		}
+		if (garbled && !path.equals("/DataSync/pt/clientSync"))
+			answer = "busy";
 		byte[] body = answer.getBytes(StandardCharsets.UTF_8);
 		exchange.sendResponseHeaders(status, body.length);
 		try (OutputStream out = exchange.getResponseBody()) {

@@ -167,16 +167,21 @@ public class RMPay {
 			mEvent.on_Result(-1011, "订单不合法");
 			return;
 		}
-		if(forward){
-			if(TextUtils.isEmpty(totalFee) || Integer.valueOf(totalFee)<1) { 
-				mEvent.on_Result(-1005, "金额非法");
-				return;
+		try {
+			if(forward){
+				if(TextUtils.isEmpty(totalFee) || Integer.valueOf(totalFee)<1) { 
+					mEvent.on_Result(-1005, "金额非法");
+					return;
+				}
+			}else{
+				if(TextUtils.isEmpty(totalFee)||Integer.valueOf(totalFee) < 10 || Integer.valueOf(totalFee)%10 != 0) {
+					mEvent.on_Result(-1005, "金额非法,请输入10的倍数金额");
+					return;
+				}
 			}
-		}else{
-			if(TextUtils.isEmpty(totalFee)||Integer.valueOf(totalFee) < 10 || Integer.valueOf(totalFee)%10 != 0) {
-				mEvent.on_Result(-1005, "金额非法,请输入10的倍数金额");
-				return;
-			}
+		} catch (NumberFormatException e) { // 金额不是整数
+			mEvent.on_Result(-1005, "金额非法");
+			return;
 		}
 		if(TextUtils.isEmpty(body)|| body.length()<1) {
 			mEvent.on_Result(-1012, "道具名非法");
@@ -378,11 +383,11 @@ public class RMPay {
 	
 	// 域名服务器请求失败时，随机换一个域名重试
 	private void onErrorDns(final Uri.Builder builder) {
-		if(timeOut > 0) {
+		if(trytimes > 0) {
 			defaultDns = dnsList.get(getRandomNum(0, dnsList.size()));
 			builder.encodedAuthority(defaultDns);
 			mVolleyQueue.add(getStringRequestDns(builder));
-			timeOut--;
+			trytimes--;
 		} else {
 			mEvent.on_Result(-1000, "服务器请求失败【 配置服务器地址信息】");
 		}
@@ -431,6 +436,9 @@ public class RMPay {
 
 	
 	private void reportPayResult(int payCoded , String payResultMsg ,String channelOrderId) {
+		if (mVolleyQueue == null) {
+			return; // 未初始化，无从上报
+		}
 		Uri.Builder builder = Uri.parse(String.format("%s/%s", host,"DataSync/pt/clientSync")).buildUpon();
 		
 		builder.appendQueryParameter("appId", mAppId);
@@ -495,8 +503,10 @@ public class RMPay {
 						// 从反馈的结果中提取出IP地址
 						int start = strber.indexOf("[");
 						int end = strber.indexOf("]", start + 1);
-						line = strber.substring(start + 1, end);
-						ip = line;
+						if (start >= 0 && end > start) {
+							line = strber.substring(start + 1, end);
+							ip = line;
+						}
 					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();

@@ -116,16 +116,18 @@ public class RMPayTest {
 
 	@Test
 	public void payChecksReachEventAndClientSync() throws Exception {
+		pay("100", "gem", "c1", "http://notify.test/n"); // before init
 		startServer("", PBE_PASSWORD, true);
 		pay("100", "gem", "c1", "http://notify.test/n");
 		RMPay.getInstance().init(activity, APP_ID, PARTNER_ID, KEY);
 		pay("100", "gem", "", "http://notify.test/n");
 		pay("100", "gem", "123456789012345678901234567890123", "http://notify.test/n");
 		pay("15", "gem", "c1", "http://notify.test/n");
+		pay("12.5", "gem", "c1", "http://notify.test/n");
 		pay("100", "", "c1", "http://notify.test/n");
 		pay("100", "gem", "c1", "");
-		assertEquals(List.of(-1001, -1011, -1011, -1005, -1012, -1013), codes);
-		idleUntil(() -> server.reports.size() == 6);
+		assertEquals(List.of(-1001, -1001, -1011, -1011, -1005, -1005, -1012, -1013), codes);
+		idleUntil(() -> server.reports.size() == 7);
 		for (Map<String, String> report : server.reports)
 			assertTrue(codes.contains(Integer.valueOf(report.get("payResult"))));
 		assertTrue(server.orders.isEmpty());
@@ -211,6 +213,22 @@ public class RMPayTest {
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(List.of(-1000), codes);
+	}
+
+	@Test
+	public void garbledAnswersGiveMinus1015OnceWithoutCrash() throws Exception {
+		List<Throwable> crashes = new CopyOnWriteArrayList<>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		startServer(KEY, PBE_PASSWORD, true);
+		server.garbled = true;
+		RMPay.getInstance().init(activity, APP_ID, PARTNER_ID, KEY); // an address page with no [ip]
+		pay("100", "gem", "c1", "http://notify.test/n"); // no host answers, nor does the server list decode
+		idleUntil(() -> !codes.isEmpty() && server.ipLookups >= 2);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		assertEquals(List.of(-1015), codes);
+		assertEquals(List.of(), crashes);
 	}
 
 	@Test
