@@ -9,9 +9,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -76,12 +73,7 @@ public class RequestQueue {
 			while ((count = in.read(buffer)) != -1)
 				data.write(buffer, 0, count);
 			in.close();
-			Map<String, String> headers = new HashMap<String, String>();
-			for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
-				if (header.getKey() != null && !header.getValue().isEmpty())
-					headers.put(header.getKey(), header.getValue().get(0));
-			}
-			return new NetworkResponse(status, data.toByteArray(), headers);
+			return new NetworkResponse(data.toByteArray());
 		} catch (IOException e) {
 			throw new VolleyError(e);
 		} finally {

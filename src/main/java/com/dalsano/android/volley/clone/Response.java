@@ -1,7 +1,5 @@
 package com.dalsano.android.volley.clone;
 
-import java.util.Map;
-
 public class Response<T> {
 
 	public interface Listener<T> {
@@ -18,8 +16,8 @@ public class Response<T> {
 		this.result = result;
 	}
 
-	/** 无磁盘缓存, cacheHeaders 不保存 */
-	public static <T> Response<T> success(T result, Map<String, String> cacheHeaders) {
+	/** 无磁盘缓存, cacheEntry 不保存 */
+	public static <T> Response<T> success(T result, Object cacheEntry) {
 		return new Response<T>(result);
 	}
 }
