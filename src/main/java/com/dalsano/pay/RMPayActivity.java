@@ -19,18 +19,16 @@ public class RMPayActivity extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		RMPayActivity.this.activity = RMPayActivity.this;
+		activity = this;
 		Intent intent = getIntent();
 		try {
 			if(intent != null) {
-				String orderSerial = intent.getStringExtra("payParam");
-				if(!TextUtils.isEmpty(orderSerial)) {
-					String tokenId = null;
-					String appId2 = null;
-					JSONObject objStr = new JSONObject(orderSerial);
-					tokenId = objStr.getString("token_id");
-					appId2 = objStr.getString("app_id");
-					if(TextUtils.isEmpty(tokenId)||TextUtils.isEmpty(appId2)) {
+				String payParam = intent.getStringExtra("payParam");
+				if(!TextUtils.isEmpty(payParam)) {
+					JSONObject payParamJson = new JSONObject(payParam);
+					String tokenId = payParamJson.getString("token_id");
+					String wxAppId = payParamJson.getString("app_id");
+					if(TextUtils.isEmpty(tokenId)||TextUtils.isEmpty(wxAppId)) {
 						RMPay.getInstance().mEvent.on_Result(-1008, "获取令牌异常2");
 						finish();
 						return;
@@ -39,9 +37,9 @@ public class RMPayActivity extends Activity{
 					RequestMsg msg = new RequestMsg();
 					msg.setTokenId(tokenId);
 					msg.setTradeType(MainApplication.WX_APP_TYPE);
-					this.appId=appId2;  
-					msg.setAppId(appId2);
-					PayPlugin.unifiedAppPay(RMPayActivity.this, msg);
+					appId = wxAppId;
+					msg.setAppId(wxAppId);
+					PayPlugin.unifiedAppPay(this, msg);
 				} else {
 					RMPay.getInstance().mEvent.on_Result(-1008, "获取令牌异常2");
 					finish();
