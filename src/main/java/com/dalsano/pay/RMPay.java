@@ -28,7 +28,6 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -91,21 +90,21 @@ public class RMPay {
 	private void getHost() {
 		if (null == hostList) {
 			hostList = new ArrayList<String>();
-			hostList.add(new StringBuilder("http://gateway.example:").append(portArr[getRandomNum(0, portArr.length)]).toString());
-			hostList.add(new StringBuilder("http://203.0.113.1:").append(portArr[getRandomNum(0, portArr.length)]).toString());
-			hostList.add(new StringBuilder("http://203.0.113.2:").append(portArr[getRandomNum(0, portArr.length)]).toString());
-			hostList.add(new StringBuilder("http://203.0.113.3:").append(portArr[getRandomNum(0, portArr.length)]).toString());
-			hostList.add(new StringBuilder("http://203.0.113.4:").append(portArr[getRandomNum(0, portArr.length)]).toString());
-			hostList.add(new StringBuilder("http://203.0.113.3:").append(portArr[getRandomNum(0, portArr.length)]).toString());
-			hostList.add(new StringBuilder("http://203.0.113.5:").append(portArr[getRandomNum(0, portArr.length)]).toString());
-			hostList.add(new StringBuilder("http://203.0.113.6:").append(portArr[getRandomNum(0, portArr.length)]).toString());
-			hostList.add(new StringBuilder("http://203.0.113.7:").append(portArr[getRandomNum(0, portArr.length)]).toString());
-			hostList.add(new StringBuilder("http://203.0.113.8:").append(portArr[getRandomNum(0, portArr.length)]).toString());
+			hostList.add("http://gateway.example:" + portArr[getRandomNum(0, portArr.length)]);
+			hostList.add("http://203.0.113.1:" + portArr[getRandomNum(0, portArr.length)]);
+			hostList.add("http://203.0.113.2:" + portArr[getRandomNum(0, portArr.length)]);
+			hostList.add("http://203.0.113.3:" + portArr[getRandomNum(0, portArr.length)]);
+			hostList.add("http://203.0.113.4:" + portArr[getRandomNum(0, portArr.length)]);
+			hostList.add("http://203.0.113.3:" + portArr[getRandomNum(0, portArr.length)]);
+			hostList.add("http://203.0.113.5:" + portArr[getRandomNum(0, portArr.length)]);
+			hostList.add("http://203.0.113.6:" + portArr[getRandomNum(0, portArr.length)]);
+			hostList.add("http://203.0.113.7:" + portArr[getRandomNum(0, portArr.length)]);
+			hostList.add("http://203.0.113.8:" + portArr[getRandomNum(0, portArr.length)]);
 		}
-		jsonObj = mCache.getAsJSONObject("dnsJsonObj");
-		if( jsonObj != null){
+		dnsJsonObj = mCache.getAsJSONObject("dnsJsonObj");
+		if( dnsJsonObj != null){
 			try {
-				JSONArray jsonArr = jsonObj.getJSONArray("dns");
+				JSONArray jsonArr = dnsJsonObj.getJSONArray("dns");
 				for (int i = 0; i < jsonArr.length(); i++) {
 					hostList.add(jsonArr.getString(i));
 				}
@@ -312,14 +311,14 @@ public class RMPay {
 				builder.encodedAuthority(hostArr[1]);
 				mVolleyQueue.add(getStringRequest(builder));
 			} else {
-				if(null == jsonObj) {
+				if(null == dnsJsonObj) {
 					mVolleyQueue.add(getStringRequestDns(builder));
 				} else {
 					mEvent.on_Result(-1000, "服务器请求失败");
 				}
 			}
 	}
-	JSONObject jsonObj ; // 用于存放JSON数据
+	JSONObject dnsJsonObj ; // 用于存放JSON数据
 	int timeOut;
 	private List<String> dnsList;   //域名 
 	private String defaultDns;
@@ -400,17 +399,17 @@ public class RMPay {
 			
 			String salt = dataArr[0];
 			String dnsData = dataArr[1];
-			Log.v(TAG, new StringBuilder("salt:").append(salt).append(",dnsData:").append(dnsData).toString());
+			Log.v(TAG, "salt:" + salt + ",dnsData:" + dnsData);
 			byte[] saltByte = PBECoder.hex2Byte(salt);  //16进制盐值转字节
 			byte[] decodeByte = PBECoder.decryptBASE64(dnsData); //Base64解码 域名servers列表数据
 			String jsonDns = new String(PBECoder.decrypt(decodeByte, "PBE_PASSWORD_PLACEHOLDER", saltByte)); //解密
-			jsonObj  = new JSONObject(jsonDns); 
-			timeOut= jsonObj.getInt("timeOut"); //服务器列表数据请求过期时间
-			JSONArray jsonArr = jsonObj.getJSONArray("dns");
+			dnsJsonObj  = new JSONObject(jsonDns); 
+			timeOut= dnsJsonObj.getInt("timeOut"); //服务器列表数据请求过期时间
+			JSONArray jsonArr = dnsJsonObj.getJSONArray("dns");
 			for (int i = 0; i < jsonArr.length(); i++) {
 				hostList.add(jsonArr.getString(i));
 			}
-			mCache.put("dnsJsonObj", jsonObj, timeOut * 60 );
+			mCache.put("dnsJsonObj", dnsJsonObj, timeOut * 60 );
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -435,7 +434,7 @@ public class RMPay {
 	  }
 
 	
-	private void reportPayResult(int payCoded , String payResultMsg ,String channelOrderId) {
+	private void reportPayResult(int payCode , String payResultMsg ,String channelOrderId) {
 		if (mVolleyQueue == null) {
 			return; // 未初始化，无从上报
 		}
@@ -460,7 +459,7 @@ public class RMPay {
 		SimpleDateFormat sdf =new SimpleDateFormat("yyyyMMddHHmmss");
 		String date = sdf.format(new Date(System.currentTimeMillis()));
 		builder.appendQueryParameter("clientTime", date);
-		builder.appendQueryParameter("payResult", String.valueOf(payCoded));
+		builder.appendQueryParameter("payResult", String.valueOf(payCode));
 		builder.appendQueryParameter("payResultMsg", payResultMsg);
 		
 		
@@ -469,7 +468,7 @@ public class RMPay {
 
 			@Override
 			public void onResponse(String response) {
-				Log.v(TAG, new StringBuilder(String.valueOf(response)).append(" ").toString());
+				Log.v(TAG, response + " ");
 			}
 		}, new Response.ErrorListener() {
 
@@ -485,12 +484,10 @@ public class RMPay {
 		new Thread(new Runnable() {
 			public void run() {
 				String line = null;
-				URL infoUrl = null;
 				InputStream inStream = null;
 				try {
-					infoUrl = new URL("http://city.ip138.com/ip2city.asp");
-					URLConnection connection = infoUrl.openConnection();
-					HttpURLConnection httpConnection = (HttpURLConnection) connection;
+					URL infoUrl = new URL("http://city.ip138.com/ip2city.asp");
+					HttpURLConnection httpConnection = (HttpURLConnection) infoUrl.openConnection();
 					int responseCode = httpConnection.getResponseCode();
 					if (responseCode == HttpURLConnection.HTTP_OK) {
 						inStream = httpConnection.getInputStream();
@@ -504,8 +501,7 @@ public class RMPay {
 						int start = strber.indexOf("[");
 						int end = strber.indexOf("]", start + 1);
 						if (start >= 0 && end > start) {
-							line = strber.substring(start + 1, end);
-							ip = line;
+							ip = strber.substring(start + 1, end);
 						}
 					}
 				} catch (MalformedURLException e) {
