@@ -30,7 +30,7 @@ public class MyStringRequest extends StringRequest {
 
 	@Override
 	protected Response<String> parseNetworkResponse(
-			com.dalsano.android.volley.clone.NetworkResponse response) {
+			NetworkResponse response) {
 		String parsed = null;
 		try {
 			parsed = new String(response.data, "utf-8");
@@ -57,12 +57,11 @@ public class MyStringRequest extends StringRequest {
 		String info = null;
 		try {
 			byte[] salt = PBECoder.initSalt();
-			String tem = String.valueOf(String.valueOf(System
-					.currentTimeMillis())
-					+ AndroidUtils.getMacAddress(mContext));
+			String timeAndMac = System.currentTimeMillis()
+					+ AndroidUtils.getMacAddress(mContext);
 			String key = "PBE_PASSWORD_PLACEHOLDER";// 私钥
 			String encryptInfo = PBECoder.encryptBASE64(PBECoder.encrypt(
-					tem.getBytes(), key, salt));
+					timeAndMac.getBytes(), key, salt));
 			info = Coder.encryptBASE64(salt) + "#" + encryptInfo;
 		} catch (Exception e) {
 			e.printStackTrace();
